@@ -1,0 +1,62 @@
+package com.mibevik.myface.facedetection;
+
+import c.d.b.a.i.g;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Abstract base class for vision processor using the on-device API.
+ *
+ * @param <T> The type of the detected feature.
+ */
+public abstract class FrameDetectorBase<T> implements FrameProcessor {
+  protected abstract g<T> detectTask(c.d.c.h.b.d.a_2 image);
+
+  protected abstract void onSuccess(T results, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay);
+
+  protected abstract void onFailure(Exception e);
+
+  /**
+   * While this is true, process drops incoming frames, so at most one detection is in flight.
+   */
+  private final AtomicBoolean pending = new AtomicBoolean(false);
+
+  @Override
+  public void process(ByteBuffer data, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay) {
+    // Frames that arrive while a task is pending are discarded, not queued.
+    if (pending.get()) {
+      return;
+    }
+    c.d.c.h.b.d.b_2.a_2 mbuilder = new c.d.c.h.b.d.b_2.a_2();
+    mbuilder.a(17);
+    mbuilder.d(frameMetadata.getWidth());
+    mbuilder.b(frameMetadata.getHeight());
+    mbuilder.c(frameMetadata.getRotation());
+    c.d.c.h.b.d.a_2 minpimage = c.d.c.h.b.d.a_2.a(data, mbuilder.a());
+    detectInImage(minpimage, frameMetadata, graphicOverlay);
+  }
+
+  private void detectInImage(c.d.c.h.b.d.a_2 image, final FrameMetadata metadata, final GraphicOverlay graphicOverlay) {
+    g<T> task = detectTask(image);
+    task.a(
+            new c.d.b.a.i.e_2<T>() {
+              @Override
+              public void a(T results) {
+                // Cleared on both success and failure, so one failed frame does not block later
+                // ones.
+                pending.set(false);
+                FrameDetectorBase.this.onSuccess(results, metadata, graphicOverlay);
+              }
+            });
+    task.a(
+            new c.d.b.a.i.d_2() {
+              @Override
+              public void a(Exception e) {
+                pending.set(false);
+                onFailure(e);
+              }
+            });
+    pending.set(true);
+  }
+}
