@@ -14,7 +14,8 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.j.a.d_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.myface.core.billing.IabHelper;
 import app.myface.core.billing.IabResult;
@@ -30,7 +31,7 @@ import java.util.List;
 /**
  * This is a fragment implementation for Payment
  */
-public class BuyCoinFragment extends d_2 {
+public class BuyCoinFragment extends Fragment {
     AppCompatButton buyFiveCoinsButton;
     AppCompatButton buyTenCoinsButton;
     AppCompatButton buyTwentyFiveCoinsButton;
@@ -54,11 +55,11 @@ public class BuyCoinFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Initialization.
-        ((androidx.appcompat.app.d_2) d()).i().a("");
-        ((androidx.appcompat.app.d_2) d()).i().e(true);
-        ((androidx.appcompat.app.d_2) d()).i().d(true);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Inflating the view.
         final View view = inflater.inflate(R.layout.fragment_buy_coin, container, false);
@@ -83,10 +84,10 @@ public class BuyCoinFragment extends d_2 {
             @Override
             public void onClick(View v) {
                 // Initiating the payment for the 5-coin product.
-                String payload = "inapp:" + d().getPackageName() + ":" + "sku_5_coins";
+                String payload = "inapp:" + getActivity().getPackageName() + ":" + "sku_5_coins";
                 if (billingHelper != null)
                     billingHelper.flagEndAsync();
-                billingHelper.launchPurchaseFlow(d(), "sku_5_coins",
+                billingHelper.launchPurchaseFlow(getActivity(), "sku_5_coins",
                         10001, purchaseListener, payload);
                 pendingCoinIndex = 1;
             }
@@ -95,10 +96,10 @@ public class BuyCoinFragment extends d_2 {
             @Override
             public void onClick(View v) {
                 // Initiating the payment for the 10-coin product.
-                String payload = "inapp:" + d().getPackageName() + ":" + "sku_10_coins";
+                String payload = "inapp:" + getActivity().getPackageName() + ":" + "sku_10_coins";
                 if (billingHelper != null)
                     billingHelper.flagEndAsync();
-                billingHelper.launchPurchaseFlow(d(), "sku_10_coins",
+                billingHelper.launchPurchaseFlow(getActivity(), "sku_10_coins",
                         10, purchaseListener, payload);
                 pendingCoinIndex = 2;
             }
@@ -107,10 +108,10 @@ public class BuyCoinFragment extends d_2 {
             @Override
             public void onClick(View v) {
                 // Initiating the payment for the 25-coin product.
-                String payload = "inapp:" + d().getPackageName() + ":" + "sku_25_coins";
+                String payload = "inapp:" + getActivity().getPackageName() + ":" + "sku_25_coins";
                 if (billingHelper != null)
                     billingHelper.flagEndAsync();
-                billingHelper.launchPurchaseFlow(d(), "sku_25_coins",
+                billingHelper.launchPurchaseFlow(getActivity(), "sku_25_coins",
                         25, purchaseListener, payload);
                 pendingCoinIndex = 3;
             }
@@ -119,10 +120,10 @@ public class BuyCoinFragment extends d_2 {
             @Override
             public void onClick(View v) {
                 // Initiating the payment for the 50-coin product.
-                String payload = "inapp:" + d().getPackageName() + ":" + "sku_50_coins";
+                String payload = "inapp:" + getActivity().getPackageName() + ":" + "sku_50_coins";
                 if (billingHelper != null)
                     billingHelper.flagEndAsync();
-                billingHelper.launchPurchaseFlow(d(), "sku_50_coins",
+                billingHelper.launchPurchaseFlow(getActivity(), "sku_50_coins",
                         50, purchaseListener, payload);
                 pendingCoinIndex = 4;
             }
@@ -131,10 +132,10 @@ public class BuyCoinFragment extends d_2 {
             @Override
             public void onClick(View v) {
                 // Initiating the payment for the 100-coin product.
-                String payload = "inapp:" + d().getPackageName() + ":" + "sku_100_coins";
+                String payload = "inapp:" + getActivity().getPackageName() + ":" + "sku_100_coins";
                 if (billingHelper != null)
                     billingHelper.flagEndAsync();
-                billingHelper.launchPurchaseFlow(d(), "sku_100_coins",
+                billingHelper.launchPurchaseFlow(getActivity(), "sku_100_coins",
                         100, purchaseListener, payload);
                 pendingCoinIndex = 5;
             }
@@ -143,10 +144,10 @@ public class BuyCoinFragment extends d_2 {
             @Override
             public void onClick(View v) {
                 // Initiating the payment for the Pro account.
-                String payload = "inapp:" + d().getPackageName() + ":" + "sku_pro_account";
+                String payload = "inapp:" + getActivity().getPackageName() + ":" + "sku_pro_account";
                 if (billingHelper != null)
                     billingHelper.flagEndAsync();
-                billingHelper.launchPurchaseFlow(d(), "sku_pro_account",
+                billingHelper.launchPurchaseFlow(getActivity(), "sku_pro_account",
                         999, purchaseListener, payload);
                 pendingCoinIndex = 6;
             }
@@ -183,20 +184,26 @@ public class BuyCoinFragment extends d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on the activity result to the helper for handling
         if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             // Pass it again as not handled, let the superclass handle it.
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
-    protected void replaceFragment(d_2 nextFragment) {
+    protected void replaceFragment(Fragment nextFragment) {
+        if (nextFragment == null)
+            return;
+
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flContainer, nextFragment);
+        transaction.commit();
     }
 
     public void consumePurchase(final String sku) {
@@ -211,7 +218,7 @@ public class BuyCoinFragment extends d_2 {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Respond to item selections.
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button.
@@ -219,25 +226,25 @@ public class BuyCoinFragment extends d_2 {
                 replaceFragment(new EarnCoinFragment());
                 return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     // Method called when created by Android
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Initializations.
-        super.c(savedInstanceState);
-        f(true);
-        coinStore = new CoinStore(d());
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        coinStore = new CoinStore(getActivity());
 
         // Linking the animation for the button.
-        bounceAnimation = AnimationUtils.loadAnimation(d(), R.anim.bounce);
+        bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
 
         // ----------------------------------------------------------------------------- //
         // -----------------------------  Payment part ---------------------------------- //
         // ----------------------------------------------------------------------------- //
         // Initializing the helper and the security key.
-        billingHelper = new IabHelper(d(), "BASE64_ENCODED_PUBLIC_KEY_PLACEHOLDER");
+        billingHelper = new IabHelper(getActivity(), "BASE64_ENCODED_PUBLIC_KEY_PLACEHOLDER");
         billingHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import b.j.a.d_2;
-import b.j.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.h;
 
@@ -19,7 +19,7 @@ import app.myface.core.util.Toaster;
 
 import com.mibevik.myface.R;
 
-public class EarnCoinFragment extends d_2 implements com.google.android.gms.ads.q.d_2 {
+public class EarnCoinFragment extends Fragment implements com.google.android.gms.ads.q.d_2 {
 
     String adUnitId;
     AppCompatButton earnCoinButton;
@@ -31,11 +31,11 @@ public class EarnCoinFragment extends d_2 implements com.google.android.gms.ads.
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Making initializations.
-        ((androidx.appcompat.app.d_2) d()).i().a("");
-        ((androidx.appcompat.app.d_2) d()).i().e(true);
-        ((androidx.appcompat.app.d_2) d()).i().d(true);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Inflating the view.
         final View view = inflater.inflate(R.layout.fragment_coin, container, false);
@@ -73,8 +73,8 @@ public class EarnCoinFragment extends d_2 implements com.google.android.gms.ads.
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (!(context instanceof OnFragmentInteractionListener)) {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -82,41 +82,41 @@ public class EarnCoinFragment extends d_2 implements com.google.android.gms.ads.
         OnFragmentInteractionListener listener = (OnFragmentInteractionListener) context;
     }
 
-    protected void replaceFragment(d_2 nextFragment) {
+    protected void replaceFragment(Fragment nextFragment) {
         if (nextFragment == null)
             return;
 
-        n transaction = d().d().a();
-        transaction.a(R.id.flContainer, nextFragment);
-        transaction.a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flContainer, nextFragment);
+        transaction.commit();
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Respond to item selections.
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button.
             case android.R.id.home:
                 return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     // Method called when created by Android
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Initializations.
-        super.c(savedInstanceState);
-        f(false);
-        coinStore = new CoinStore(d());
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
+        coinStore = new CoinStore(getActivity());
 
-        if (i() != null) {
-            String mParam1 = i().getString("param1");
-            String mParam2 = i().getString("param2");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
 
-        adUnitId = w().getString(R.string.ad_rewarded_id);
-        rewardedAd = h.a(d());
+        adUnitId = getResources().getString(R.string.ad_rewarded_id);
+        rewardedAd = h.a(getActivity());
         rewardedAd.a(EarnCoinFragment.this);
         rewardedAd.a(adUnitId, new com.google.android.gms.ads.c_2.a_2().a());
     }
@@ -132,13 +132,13 @@ public class EarnCoinFragment extends d_2 implements com.google.android.gms.ads.
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EarnCoinFragment extends d_2 implements com.google.android.gms.ads.
         // Adding the coins to the storage.
         coinStore.putInt("MyFaceCoins", coinStore.getInt("MyFaceCoins") + 3);
         // Make a small notification for let the player know about the addition of the reward.
-        new Toaster(d(), w().getString(R.string.earned_from_adwatch));
+        new Toaster(getActivity(), getResources().getString(R.string.earned_from_adwatch));
     }
 
     @Override

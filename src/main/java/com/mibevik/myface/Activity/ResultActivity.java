@@ -40,11 +40,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import b.g.d.a_2;
-
-import app.common.data.util.CoinStore;
-import app.common.data.util.Toaster;
+import app.myface.core.util.CoinStore;
+import app.myface.core.util.Toaster;
 
 import com.mibevik.myface.Custom.CustomAppCompatTextView;
 import com.mibevik.myface.R;
@@ -173,7 +172,7 @@ public class ResultActivity extends AppCompatActivity {
 
 
     private static boolean hasPermission(Context context, String permission) {
-        return a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -430,7 +429,7 @@ public class ResultActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        i().a("");
+        getSupportActionBar().setTitle("");
 
         // Permissions are requested once, on creation.
         if (!hasAllPermissions()) {
@@ -470,10 +469,10 @@ public class ResultActivity extends AppCompatActivity {
 
         shimmer = new com.romainpiel.shimmer.Shimmer();
         shimmer.start(shortResult);
-        shimmer.b(100);
-        shimmer.a(2000L);
-        shimmer.b(300L);
-        shimmer.a(0);
+        shimmer.setRepeatCount(100);
+        shimmer.setDuration(2000L);
+        shimmer.setStartDelay(300L);
+        shimmer.setDirection(0);
 
         final ShimmerTextView extendedResult = findViewById(R.id.tvResultExtended);
         // One typeface is loaded and shared by the result views and the four score views.
@@ -510,10 +509,10 @@ public class ResultActivity extends AppCompatActivity {
 
                 shimmer = new com.romainpiel.shimmer.Shimmer();
                 shimmer.start(extendedResult);
-                shimmer.b(100);
-                shimmer.a(2000L);
-                shimmer.b(300L);
-                shimmer.a(0);
+                shimmer.setRepeatCount(100);
+                shimmer.setDuration(2000L);
+                shimmer.setStartDelay(300L);
+                shimmer.setDirection(0);
 
                 extendedResult.setVisibility(View.VISIBLE);
                 extendedResult.setText("");
@@ -579,10 +578,10 @@ public class ResultActivity extends AppCompatActivity {
 
                 shimmer = new com.romainpiel.shimmer.Shimmer();
                 shimmer.start(shortResult);
-                shimmer.b(100);
-                shimmer.a(2000L);
-                shimmer.b(300L);
-                shimmer.a(0);
+                shimmer.setRepeatCount(100);
+                shimmer.setDuration(2000L);
+                shimmer.setStartDelay(300L);
+                shimmer.setDirection(0);
 
                 shortResult.setVisibility(View.VISIBLE);
 

@@ -59,10 +59,10 @@ public class FaceContourGraphic extends GraphicOverlay.Graphic {
      * These scores are rolled once at construction, so they stay fixed for the life of this
      * graphic and change only when a new instance is created.
      */
-    private int attractiveness = new Random().nextInt(51) + 50; // Generates random value between 50 and 100
-    private int IQ = new Random().nextInt(61) + 80; // Generates random value between 80 and 140 for IQ :)
-    private int libido = new Random().nextInt(51) + 50; // Generates random value between 50 and 100
-    private int emotionality = new Random().nextInt(51) + 50; // Generates random value between 50 and 100
+    int attractiveness = new Random().nextInt(51) + 50; // Generates random value between 50 and 100
+    int IQ = new Random().nextInt(61) + 80; // Generates random value between 80 and 140 for IQ :)
+    int libido = new Random().nextInt(51) + 50; // Generates random value between 50 and 100
+    int emotionality = new Random().nextInt(51) + 50; // Generates random value between 50 and 100
 
     private final Paint textPaint;
     private final Paint boxPaint;

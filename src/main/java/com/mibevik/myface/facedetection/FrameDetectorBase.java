@@ -1,6 +1,8 @@
 package com.mibevik.myface.facedetection;
 
-import c.d.b.a.i.g;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -11,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * @param <T> The type of the detected feature.
  */
 public abstract class FrameDetectorBase<T> implements FrameProcessor {
-  protected abstract g<T> detectTask(c.d.c.h.b.d.a_2 image);
+  protected abstract Task<T> detectTask(c.d.c.h.b.d.a_2 image);
 
   protected abstract void onSuccess(T results, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay);
 
@@ -38,21 +40,21 @@ public abstract class FrameDetectorBase<T> implements FrameProcessor {
   }
 
   private void detectInImage(c.d.c.h.b.d.a_2 image, final FrameMetadata metadata, final GraphicOverlay graphicOverlay) {
-    g<T> task = detectTask(image);
-    task.a(
-            new c.d.b.a.i.e_2<T>() {
+    Task<T> task = detectTask(image);
+    task.addOnSuccessListener(
+            new OnSuccessListener<T>() {
               @Override
-              public void a(T results) {
+              public void onSuccess(T results) {
                 // Cleared on both success and failure, so one failed frame does not block later
                 // ones.
                 pending.set(false);
                 FrameDetectorBase.this.onSuccess(results, metadata, graphicOverlay);
               }
             });
-    task.a(
-            new c.d.b.a.i.d_2() {
+    task.addOnFailureListener(
+            new OnFailureListener() {
               @Override
-              public void a(Exception e) {
+              public void onFailure(Exception e) {
                 pending.set(false);
                 onFailure(e);
               }
