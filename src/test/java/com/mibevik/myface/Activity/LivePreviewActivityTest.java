@@ -97,8 +97,13 @@ public class LivePreviewActivityTest {
         return ReflectionHelpers.getField(activity.findViewById(R.id.firePreview), "camera");
     }
 
-    /** Hands the camera a grey NV21 frame, with a skin-coloured patch where one is given. */
     private void handFrame(Rect patch) {
+        handFrameWithoutWaiting(patch);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the camera a grey NV21 frame, with a skin-coloured patch where one is given. */
+    private void handFrameWithoutWaiting(Rect patch) {
         Camera camera = camera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         int width = size.width, height = size.height;
@@ -115,7 +120,6 @@ public class LivePreviewActivityTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private RecordingCanvas drawOverlay() {
@@ -183,8 +187,34 @@ public class LivePreviewActivityTest {
         start(true);
         activity.findViewById(R.id.ibSetFacing).performClick();
         assertEquals(BACK_CAMERA, ShadowCamera.getLastOpenedCameraId());
+        // The back camera's frame is not mirrored.
+        Rect patch = new Rect(100, 60, 200, 180);
+        handFrame(patch);
+        RectF mirrored = onOverlay(patch);
+        GraphicOverlay overlay = activity.findViewById(R.id.fireFaceOverlay);
+        assertBox(new RectF(overlay.getWidth() - mirrored.right, mirrored.top, overlay.getWidth() - mirrored.left,
+                mirrored.bottom), drawOverlay().boxes.get(0));
+
         activity.findViewById(R.id.ibSetFacing).performClick();
         assertEquals(FRONT_CAMERA, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void withoutAFrontCameraThePreviewStaysClosed() {
+        ShadowCamera.clearCameraInfo();
+        addCamera(BACK_CAMERA, Camera.CameraInfo.CAMERA_FACING_BACK);
+        start(true);
+        assertNull(camera());
+    }
+
+    @Test
+    public void framesArrivingWhileADetectionIsPendingAreDropped() {
+        start(true);
+        Rect first = new Rect(100, 60, 200, 180);
+        handFrameWithoutWaiting(first);
+        handFrameWithoutWaiting(new Rect(300, 200, 420, 330));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertBox(onOverlay(first), drawOverlay().boxes.get(0));
     }
 
     @Test

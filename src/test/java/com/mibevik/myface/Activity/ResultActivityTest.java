@@ -2,11 +2,13 @@ package com.mibevik.myface.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -180,6 +182,17 @@ public class ResultActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         assertEquals(activity.getString(R.string.save_to_device), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutPermissionsShareAndSaveDoNothing() {
+        ResultActivity activity = open(72, 105, 45, 33);
+        // Opening asked for them.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.flSendScreen).performClick();
+        activity.findViewById(R.id.flSaveImage).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.used_coin), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
