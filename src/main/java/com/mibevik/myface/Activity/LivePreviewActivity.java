@@ -41,7 +41,7 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
     private static final int CAMERA_FACING_FRONT = 1;
     /**
      * Both flags are static, so they outlive this instance; the process sequence sets them and
-     * clears them just before opening the results screen.
+     * clears them just before opening the results screen, or at onDestroy if it is cut short.
      */
     public static boolean processingStarted;
     public static boolean progressHalfway;
@@ -49,6 +49,8 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
     private GraphicOverlay graphicOverlay;
     CircularProgressButton processButton;
     boolean isProcessing;
+    /** Runs the process sequence's timed steps; onDestroy drops those still waiting. */
+    private final Handler handler = new Handler();
 
     /**
      * Created once by startModel and reused. It stays null until all permissions are granted, and
@@ -231,13 +233,15 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
             @Override
             public void onClick(View view) {
                 // The timed sequence runs only when a face is detected; otherwise a toast is
-                // shown.
+                // shown. A tap while it runs does nothing.
+                if (isProcessing) {
+                    return;
+                }
                 if (faceResult.faceDetected) {
                     isProcessing = true;
                     processingStarted = true;
-                    // Created on the UI thread, so all three steps run there, at 1 s, 2 s and 4 s
-                    // after the tap.
-                    Handler handler = new Handler();
+                    // The handler is created on the UI thread, so all three steps run there, at
+                    // 1 s, 2 s and 4 s after the tap.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -281,6 +285,12 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A run cut short opens no result screen, and its shared flags are cleared.
+        handler.removeCallbacksAndMessages(null);
+        if (isProcessing) {
+            processingStarted = false;
+            progressHalfway = false;
+        }
         if(faceProcessor != null){
             faceProcessor.release();
         }

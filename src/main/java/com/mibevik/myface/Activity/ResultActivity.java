@@ -70,6 +70,8 @@ public class ResultActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private Animation animation;
     com.romainpiel.shimmer.Shimmer shimmer;
+    /** Runs the delayed hiding of read more and read less; each tap drops the other's pending one. */
+    private final Handler handler = new Handler();
 
 
     /**
@@ -178,8 +180,12 @@ public class ResultActivity extends AppCompatActivity {
 
     private void shareBitmap(Bitmap b) {
         // The image is inserted into the shared media store before the chooser opens, so each
-        // share leaves a copy in the gallery.
+        // share leaves a copy in the gallery. When the store refuses it, path is null and nothing
+        // is shared.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, "MyFace", null);
+        if (path == null) {
+            return;
+        }
         Uri imageUri = Uri.parse(path);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -294,7 +300,8 @@ public class ResultActivity extends AppCompatActivity {
     }
 
 
-    private void saveScreenshot() {
+    /** True when the image was written; a failure is printed and gives false. */
+    private boolean saveScreenshot() {
         Date now = new Date();
 
         Bitmap bitmap;
@@ -325,7 +332,9 @@ public class ResultActivity extends AppCompatActivity {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
@@ -387,7 +396,7 @@ public class ResultActivity extends AppCompatActivity {
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#1E90FF"));
         paint.setAlpha(alpha);
-        paint.setARGB(200, 100, 200, 255);
+        paint.setARGB(alpha, 100, 200, 255);
         paint.setTextSize(size);
         // Loaded from assets on every call. Typeface.createFromAsset throws if the font file is
         // missing.
@@ -526,7 +535,7 @@ public class ResultActivity extends AppCompatActivity {
 
                 // The stat frames stay in the layout while the dissolve plays and are removed
                 // after 900 ms.
-                Handler handler = new Handler();
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -604,7 +613,7 @@ public class ResultActivity extends AppCompatActivity {
 
                 // The extended text and the describers are hidden only after 1 s, so the dissolve
                 // can finish while they are still visible.
-                Handler handler = new Handler();
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -674,8 +683,10 @@ public class ResultActivity extends AppCompatActivity {
                 if (hasAllPermissions()) {
                     Bitmap captured = captureScreen();
                     // Rounds the corners with a 30 px radius and adds the watermark before
-                    // sharing.
-                    shareBitmap(roundCornersAndWatermark(captured, 30));
+                    // sharing. A failed capture gives null, and nothing is shared.
+                    if (captured != null) {
+                        shareBitmap(roundCornersAndWatermark(captured, 30));
+                    }
                 }
             }
         });
@@ -684,10 +695,11 @@ public class ResultActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (hasAllPermissions()) {
-                    saveScreenshot();
-                    // saveScreenshot catches its own errors, so this toast appears whether or not
-                    // the file was written.
-                    new Toaster(ResultActivity.this, getResources().getString(R.string.save_to_device));
+                    // saveScreenshot catches its own errors and answers whether the file was
+                    // written; only then does this toast appear.
+                    if (saveScreenshot()) {
+                        new Toaster(ResultActivity.this, getResources().getString(R.string.save_to_device));
+                    }
                 }
             }
         });

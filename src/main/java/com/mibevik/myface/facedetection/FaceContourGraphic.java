@@ -247,15 +247,17 @@ public class FaceContourGraphic extends GraphicOverlay.Graphic {
 
         }
         // Joins outline point 2 to the last right eyebrow top point, and point size-2 to the last
-        // left eyebrow top point. This has no size guard, so Faces needs at least five points and
-        // both eyebrow lists must be non-empty.
-        canvas.drawLine(translateX(Faces.get(2).a()), translateY(Faces.get(2).b()), translateX(righteyebrowtop.get(righteyebrowtop.size()-1).a()), translateY(righteyebrowtop.get(righteyebrowtop.size()-1).b()), contourPaint);
-        canvas.drawLine(translateX(Faces.get(Faces.size() - 2).a()), translateY(Faces.get(Faces.size() - 2).b()), translateX(lefteyebrowtop.get(lefteyebrowtop.size()-1).a()), translateY(lefteyebrowtop.get(lefteyebrowtop.size()-1).b()), contourPaint);
-        // Closes the gaps the loop leaves: point 4 back to point 2, and point size-4 to point
-        // size-2.
-        canvas.drawLine(translateX(Faces.get(4).a()),translateY(Faces.get(4).b()), translateX(Faces.get(2).a()),translateY(Faces.get(2).b()),contourPaint);
-        canvas.drawLine(translateX(Faces.get(Faces.size() - 4).a()),translateY(Faces.get(Faces.size() - 4).b()), translateX(Faces.get(Faces.size() - 2).a()),translateY(Faces.get(Faces.size() - 2).b()),contourPaint);
-        canvas.drawLine(translateX(Faces.get(Faces.size() - 4).a()),translateY(Faces.get(Faces.size() - 4).b()), translateX(Faces.get(Faces.size() - 2).a()),translateY(Faces.get(Faces.size() - 2).b()),contourPaint);
+        // left eyebrow top point. Drawn only when Faces has at least five points and both eyebrow
+        // lists are non-empty; a face without contours gets none of these lines.
+        if (Faces.size() > 4 && righteyebrowtop.size() > 0 && lefteyebrowtop.size() > 0) {
+            canvas.drawLine(translateX(Faces.get(2).a()), translateY(Faces.get(2).b()), translateX(righteyebrowtop.get(righteyebrowtop.size()-1).a()), translateY(righteyebrowtop.get(righteyebrowtop.size()-1).b()), contourPaint);
+            canvas.drawLine(translateX(Faces.get(Faces.size() - 2).a()), translateY(Faces.get(Faces.size() - 2).b()), translateX(lefteyebrowtop.get(lefteyebrowtop.size()-1).a()), translateY(lefteyebrowtop.get(lefteyebrowtop.size()-1).b()), contourPaint);
+            // Closes the gaps the loop leaves: point 4 back to point 2, and point size-4 to point
+            // size-2.
+            canvas.drawLine(translateX(Faces.get(4).a()),translateY(Faces.get(4).b()), translateX(Faces.get(2).a()),translateY(Faces.get(2).b()),contourPaint);
+            canvas.drawLine(translateX(Faces.get(Faces.size() - 4).a()),translateY(Faces.get(Faces.size() - 4).b()), translateX(Faces.get(Faces.size() - 2).a()),translateY(Faces.get(Faces.size() - 2).b()),contourPaint);
+            canvas.drawLine(translateX(Faces.get(Faces.size() - 4).a()),translateY(Faces.get(Faces.size() - 4).b()), translateX(Faces.get(Faces.size() - 2).a()),translateY(Faces.get(Faces.size() - 2).b()),contourPaint);
+        }
 /*
         LEFT_EYEBROW_TOP
  */
@@ -450,12 +452,12 @@ public class FaceContourGraphic extends GraphicOverlay.Graphic {
             else
                 scan_line -=60;
 
-            // scan_line is an offset from the box top, but the limit is y plus half the bitmap
-            // width. With y=500 and width 240 the limit is 620, so the band is drawn at 0, 60, …,
-            // 600 and then reset. After a reset the direction is false, so the next frame goes to
-            // -60. The check below then sets it back to 0 and true, so the band restarts at the
-            // top rather than sweeping back up.
-            if(scan_line>((y + resizedbitmap.getWidth()/2))) {
+            // scan_line is an offset from the box top, so the limit is the bitmap's height, which
+            // is the box height. With a height of 400 the band is drawn at 0, 60, …, 360 and then
+            // reset. After a reset the direction is false, so the next frame goes to -60. The
+            // check below then sets it back to 0 and true, so the band restarts at the top rather
+            // than sweeping back up.
+            if(scan_line>resizedbitmap.getHeight()) {
                 scanDirection = false;
                 scan_line =0;
 

@@ -26,8 +26,9 @@ public abstract class FrameDetectorBase<T> implements FrameProcessor {
 
   @Override
   public void process(ByteBuffer data, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay) {
-    // Frames that arrive while a task is pending are discarded, not queued.
-    if (pending.get()) {
+    // Frames that arrive while a task is pending are discarded, not queued. The flag is set here,
+    // before the task starts, so a listener that answers at once always finds it set.
+    if (!pending.compareAndSet(false, true)) {
       return;
     }
     c.d.c.h.b.d.b_2.a_2 mbuilder = new c.d.c.h.b.d.b_2.a_2();
@@ -59,6 +60,5 @@ public abstract class FrameDetectorBase<T> implements FrameProcessor {
                 onFailure(e);
               }
             });
-    pending.set(true);
   }
 }

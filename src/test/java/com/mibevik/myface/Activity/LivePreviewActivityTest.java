@@ -19,7 +19,10 @@ import android.os.Looper;
 
 import com.mibevik.myface.R;
 import com.mibevik.myface.facedetection.CameraSourcePreview;
+import com.mibevik.myface.facedetection.FaceContourGraphic;
 import com.mibevik.myface.facedetection.GraphicOverlay;
+
+import c.d.c.h.b.f.FaceWithoutContours;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -215,6 +219,28 @@ public class LivePreviewActivityTest {
         handFrameWithoutWaiting(new Rect(300, 200, 420, 330));
         shadowOf(Looper.getMainLooper()).idle();
         assertBox(onOverlay(first), drawOverlay().boxes.get(0));
+    }
+
+    @Test
+    @LooperMode(LooperMode.Mode.LEGACY)
+    public void aDetectionThatAnswersAtOnceDoesNotStopLaterFrames() {
+        // Here the detection's answer runs as soon as it is posted, before process returns.
+        start(true);
+        handFrame(new Rect(100, 60, 200, 180));
+        Rect moved = new Rect(300, 200, 420, 330);
+        handFrame(moved);
+        assertBox(onOverlay(moved), drawOverlay().boxes.get(0));
+    }
+
+    @Test
+    public void aFaceWithoutContoursIsStillBoxed() {
+        start(true);
+        GraphicOverlay overlay = activity.findViewById(R.id.fireFaceOverlay);
+        FaceContourGraphic graphic = new FaceContourGraphic(overlay, 0, 1, 0, 0);
+        overlay.add(graphic);
+        Rect patch = new Rect(100, 60, 200, 180);
+        graphic.setFaceResult(new FaceWithoutContours(patch), 1);
+        assertBox(onOverlay(patch), drawOverlay().boxes.get(0));
     }
 
     @Test

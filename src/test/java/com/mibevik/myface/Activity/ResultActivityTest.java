@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -182,6 +183,27 @@ public class ResultActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         assertEquals(activity.getString(R.string.save_to_device), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSaveOrShareShowsNoSuccess() throws Exception {
+        grantAll();
+        ResultActivity activity = open(72, 105, 45, 33);
+        // Storage whose root is a plain file can hold no image.
+        File root = new File(activity.getFilesDir(), "storage");
+        assertTrue(root.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        activity.findViewById(R.id.flSaveImage).performClick();
+        assertEquals(activity.getString(R.string.used_coin), ShadowToast.getTextOfLatestToast());
+
+        // No media store to take the image.
+        activity.findViewById(R.id.flSendScreen).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // A content view of no size has no drawing cache to capture.
+        activity.findViewById(R.id.llResultContent).layout(0, 0, 0, 0);
+        activity.findViewById(R.id.flSendScreen).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
