@@ -57,7 +57,7 @@ public abstract class FrameDetectorBase<T> implements FrameProcessor {
               @Override
               public void onFailure(Exception e) {
                 pending.set(false);
-                onFailure(e);
+                FrameDetectorBase.this.onFailure(e);
               }
             });
   }
