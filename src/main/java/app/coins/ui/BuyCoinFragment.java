@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -57,20 +58,20 @@ public class BuyCoinFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Initialization.
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Inflating the view.
         final View view = inflater.inflate(R.layout.fragment_buy_coin, container, false);
 
         // Initialization of the buttons to be used.
-        buyFiveCoinsButton = (AppCompatButton) view.findViewById(R.id.btnBuy5Coin);
-        buyTenCoinsButton = (AppCompatButton) view.findViewById(R.id.btnBuy10Coin);
-        buyTwentyFiveCoinsButton = (AppCompatButton) view.findViewById(R.id.btnBuy25Coin);
-        buyFiftyCoinsButton = (AppCompatButton) view.findViewById(R.id.btnBuy50Coin);
-        buyHundredCoinsButton = (AppCompatButton) view.findViewById(R.id.btnBuy100Coin);
-        buyProButton = (AppCompatButton) view.findViewById(R.id.btnBuyPro);
+        buyFiveCoinsButton = view.findViewById(R.id.btnBuy5Coin);
+        buyTenCoinsButton = view.findViewById(R.id.btnBuy10Coin);
+        buyTwentyFiveCoinsButton = view.findViewById(R.id.btnBuy25Coin);
+        buyFiftyCoinsButton = view.findViewById(R.id.btnBuy50Coin);
+        buyHundredCoinsButton = view.findViewById(R.id.btnBuy100Coin);
+        buyProButton = view.findViewById(R.id.btnBuyPro);
 
         // Linking the animation for the buttons to be used.
         buyFiveCoinsButton.startAnimation(bounceAnimation);
@@ -157,10 +158,10 @@ public class BuyCoinFragment extends Fragment {
         // ---------------------------- Special Functions ------------------------------ //
         // ----------------------------------------------------------------------------- //
         // Pro account info.
-        final AppCompatTextView proInfoView = (AppCompatTextView) view.findViewById(R.id.tvProInfo);
+        final AppCompatTextView proInfoView = view.findViewById(R.id.tvProInfo);
 
         // Main button for Pro account.
-        AppCompatButton proButton = (AppCompatButton) view.findViewById(R.id.btnPro);
+        AppCompatButton proButton = view.findViewById(R.id.btnPro);
         proButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

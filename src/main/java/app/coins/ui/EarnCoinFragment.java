@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import androidx.fragment.app.Fragment;
@@ -33,16 +34,16 @@ public class EarnCoinFragment extends Fragment implements com.google.android.gms
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Making initializations.
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Inflating the view.
         final View view = inflater.inflate(R.layout.fragment_coin, container, false);
 
         // Initializing the buttons to be used.
-        AppCompatButton buyCoinButton = (AppCompatButton) view.findViewById(R.id.btnBuyCoin);
-        earnCoinButton = (AppCompatButton) view.findViewById(R.id.btnEarnCoin);
+        AppCompatButton buyCoinButton = view.findViewById(R.id.btnBuyCoin);
+        earnCoinButton = view.findViewById(R.id.btnEarnCoin);
 
         // Setting custom onClick for the buttons.
         buyCoinButton.setOnClickListener(new View.OnClickListener() {

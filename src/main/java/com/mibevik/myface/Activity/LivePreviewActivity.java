@@ -176,11 +176,11 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
 
         setContentView(R.layout.activity_live_preview);
 
-        cameraPreview = (CameraSourcePreview) findViewById(R.id.firePreview);
+        cameraPreview = findViewById(R.id.firePreview);
         if (cameraPreview == null) {
             Log.d(TAG, "Preview is null");
         }
-        graphicOverlay = (GraphicOverlay) findViewById(R.id.fireFaceOverlay);
+        graphicOverlay = findViewById(R.id.fireFaceOverlay);
         if (graphicOverlay == null) {
             Log.d(TAG, "graphicOverlay is null");
         }
@@ -201,7 +201,7 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
         startCameraPreview();
 
         //set camera button
-        final ImageButton facingButton = (ImageButton) findViewById(R.id.ibSetFacing);
+        final ImageButton facingButton = findViewById(R.id.ibSetFacing);
         final Animation bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.button_bounce);
         facingButton.setOnClickListener(new View.OnClickListener(){
@@ -222,7 +222,7 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
             }
         });
 
-        processButton = (CircularProgressButton) findViewById(R.id.cbProcess);
+        processButton = findViewById(R.id.cbProcess);
         processButton.setIdleText(getResources().getString(R.string.process));
         processButton.setErrorText(getResources().getString(R.string.error));
         processButton.setCompleteText(getResources().getString(R.string.complete));

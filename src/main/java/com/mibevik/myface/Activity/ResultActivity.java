@@ -644,7 +644,7 @@ public class ResultActivity extends AppCompatActivity {
         bottomSheetLayout.d();
         bottomSheetLayout.a();
 
-        final AppCompatImageButton slideButton = (AppCompatImageButton) findViewById(R.id.ibSlideUpDown);
+        final AppCompatImageButton slideButton = findViewById(R.id.ibSlideUpDown);
         bottomSheetLayout.setOnProgressListener(new BottomSheetLayout.OnProgressListener() {
             @Override
             public void onProgress(float progress) {
