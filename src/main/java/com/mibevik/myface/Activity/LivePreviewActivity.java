@@ -226,7 +226,7 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
         processButton.setIdleText(getResources().getString(R.string.process));
         processButton.setErrorText(getResources().getString(R.string.error));
         processButton.setCompleteText(getResources().getString(R.string.complete));
-        processButton.setProgress(0);
+        processButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
         processButton.setText(getResources().getString(R.string.process));
         processButton.setIndeterminateProgressMode(true);
         processButton.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public final class LivePreviewActivity extends AppCompatActivity implements Acti
                         @Override
                         public void run() {
                             progressHalfway = true;
-                            processButton.setProgress(50);
+                            processButton.setProgress(CircularProgressButton.INDETERMINATE_STATE_PROGRESS);
                         }
                     }, 1000);
                     handler.postDelayed(new Runnable() {

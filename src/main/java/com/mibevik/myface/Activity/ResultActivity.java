@@ -50,6 +50,7 @@ import com.mibevik.myface.R;
 import com.mibevik.myface.facedetection.FaceDetectionResult;
 import com.mursaat.extendedtextview.AnimatedGradientTextView;
 import com.qhutch.bottomsheetlayout.BottomSheetLayout;
+import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -69,7 +70,7 @@ public class ResultActivity extends AppCompatActivity {
     private CoinStore coinStore;
     private Toolbar toolbar;
     private Animation animation;
-    com.romainpiel.shimmer.Shimmer shimmer;
+    Shimmer shimmer;
     /** Runs the delayed hiding of read more and read less; each tap drops the other's pending one. */
     private final Handler handler = new Handler();
 
@@ -167,7 +168,7 @@ public class ResultActivity extends AppCompatActivity {
 
         objectAnimator.setDuration(1000);
         objectAnimator.setInterpolator(new BounceInterpolator());
-        objectAnimator.setRepeatCount(Animation.INFINITE);
+        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setStartDelay(1000);
         objectAnimator.start();
     }
@@ -476,12 +477,12 @@ public class ResultActivity extends AppCompatActivity {
 
         final ShimmerTextView shortResult = findViewById(R.id.stShortResult);
 
-        shimmer = new com.romainpiel.shimmer.Shimmer();
+        shimmer = new Shimmer();
         shimmer.start(shortResult);
         shimmer.setRepeatCount(100);
         shimmer.setDuration(2000L);
         shimmer.setStartDelay(300L);
-        shimmer.setDirection(0);
+        shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 
         final ShimmerTextView extendedResult = findViewById(R.id.tvResultExtended);
         // One typeface is loaded and shared by the result views and the four score views.
@@ -516,12 +517,12 @@ public class ResultActivity extends AppCompatActivity {
 
                 shortResult.setVisibility(View.GONE);
 
-                shimmer = new com.romainpiel.shimmer.Shimmer();
+                shimmer = new Shimmer();
                 shimmer.start(extendedResult);
                 shimmer.setRepeatCount(100);
                 shimmer.setDuration(2000L);
                 shimmer.setStartDelay(300L);
-                shimmer.setDirection(0);
+                shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 
                 extendedResult.setVisibility(View.VISIBLE);
                 extendedResult.setText("");
@@ -585,12 +586,12 @@ public class ResultActivity extends AppCompatActivity {
                 btnReadLess.setVisibility(View.GONE);
                 btnReadMore.setVisibility(View.VISIBLE);
 
-                shimmer = new com.romainpiel.shimmer.Shimmer();
+                shimmer = new Shimmer();
                 shimmer.start(shortResult);
                 shimmer.setRepeatCount(100);
                 shimmer.setDuration(2000L);
                 shimmer.setStartDelay(300L);
-                shimmer.setDirection(0);
+                shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 
                 shortResult.setVisibility(View.VISIBLE);
 

@@ -1,5 +1,7 @@
 package com.mibevik.myface.facedetection;
 
+import android.graphics.ImageFormat;
+
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -31,13 +33,13 @@ public abstract class FrameDetectorBase<T> implements FrameProcessor {
     if (!pending.compareAndSet(false, true)) {
       return;
     }
-    c.d.c.h.b.d.b_2.a_2 mbuilder = new c.d.c.h.b.d.b_2.a_2();
-    mbuilder.a(17);
-    mbuilder.d(frameMetadata.getWidth());
-    mbuilder.b(frameMetadata.getHeight());
-    mbuilder.c(frameMetadata.getRotation());
-    c.d.c.h.b.d.a_2 minpimage = c.d.c.h.b.d.a_2.a(data, mbuilder.a());
-    detectInImage(minpimage, frameMetadata, graphicOverlay);
+    c.d.c.h.b.d.b_2.a_2 metadataBuilder = new c.d.c.h.b.d.b_2.a_2();
+    metadataBuilder.a(ImageFormat.NV21);
+    metadataBuilder.d(frameMetadata.getWidth());
+    metadataBuilder.b(frameMetadata.getHeight());
+    metadataBuilder.c(frameMetadata.getRotation());
+    c.d.c.h.b.d.a_2 image = c.d.c.h.b.d.a_2.a(data, metadataBuilder.a());
+    detectInImage(image, frameMetadata, graphicOverlay);
   }
 
   private void detectInImage(c.d.c.h.b.d.a_2 image, final FrameMetadata metadata, final GraphicOverlay graphicOverlay) {
