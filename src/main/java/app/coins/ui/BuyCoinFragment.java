@@ -295,16 +295,6 @@ public class BuyCoinFragment extends Fragment {
             }
         };
 
-        // -----------------------------------------------------------------------------
-        // Listener for finished consumptions; it is not handed to the helper.
-        final IabHelper.OnConsumeFinishedListener consumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
-            @Override
-            public void onConsumeFinished(Purchase purchase, IabResult result) {
-                result.isSuccess();
-            }
-        };
-        // -----------------------------------------------------------------------------
-
         inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
             @Override
             public void onQueryInventoryFinished(IabResult result,

@@ -80,7 +80,6 @@ public class EarnCoinFragment extends Fragment implements com.google.android.gms
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
-        OnFragmentInteractionListener listener = (OnFragmentInteractionListener) context;
     }
 
     protected void replaceFragment(Fragment nextFragment) {
@@ -110,11 +109,6 @@ public class EarnCoinFragment extends Fragment implements com.google.android.gms
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
         coinStore = new CoinStore(getActivity());
-
-        if (getArguments() != null) {
-            String mParam1 = getArguments().getString("param1");
-            String mParam2 = getArguments().getString("param2");
-        }
 
         adUnitId = getResources().getString(R.string.ad_rewarded_id);
         rewardedAd = h.a(getActivity());

@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.transition.TransitionManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -265,18 +264,12 @@ public class ResultActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
 
     private Bitmap captureScreen() {
-        Date now = new Date();
-
         Bitmap bitmap;
-
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         try {
             // Only the llResultContent view is captured, as it is laid out at this moment. Returns
@@ -306,8 +299,6 @@ public class ResultActivity extends AppCompatActivity {
         Date now = new Date();
 
         Bitmap bitmap;
-
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         try {
             // The file goes to the root of external storage and is named from Date.toString() plus

@@ -256,7 +256,6 @@ public class FaceContourGraphic extends GraphicOverlay.Graphic {
             // size-2.
             canvas.drawLine(translateX(Faces.get(4).a()),translateY(Faces.get(4).b()), translateX(Faces.get(2).a()),translateY(Faces.get(2).b()),contourPaint);
             canvas.drawLine(translateX(Faces.get(Faces.size() - 4).a()),translateY(Faces.get(Faces.size() - 4).b()), translateX(Faces.get(Faces.size() - 2).a()),translateY(Faces.get(Faces.size() - 2).b()),contourPaint);
-            canvas.drawLine(translateX(Faces.get(Faces.size() - 4).a()),translateY(Faces.get(Faces.size() - 4).b()), translateX(Faces.get(Faces.size() - 2).a()),translateY(Faces.get(Faces.size() - 2).b()),contourPaint);
         }
 /*
         LEFT_EYEBROW_TOP
@@ -407,7 +406,6 @@ public class FaceContourGraphic extends GraphicOverlay.Graphic {
         // center.
         matrix.postTranslate(x - resizedbitmap.getWidth() / 2, y - resizedbitmap.getHeight() / 2);
         float rotation = result.c();
-        result.b();
         // postRotate takes degrees, with a positive value turning clockwise on screen.
         matrix.postRotate(rotation, x, y);
         canvas.drawBitmap(resizedbitmap, matrix, boxPaint);
