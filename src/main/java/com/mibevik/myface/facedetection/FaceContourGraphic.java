@@ -522,8 +522,8 @@ public class FaceContourGraphic extends GraphicOverlay.Graphic {
      * Stores the result for the next draw and requests a redraw. A result set during a draw
      * appears on the following pass.
      */
-    public void setFaceResult(c.d.c.h.b.f.a_2 mresult, int frame){
-        faceResult = mresult;
+    public void setFaceResult(c.d.c.h.b.f.a_2 face, int frame){
+        faceResult = face;
 
         postInvalidate();
     }
