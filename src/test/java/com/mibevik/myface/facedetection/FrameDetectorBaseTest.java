@@ -21,7 +21,7 @@ import java.util.List;
 public class FrameDetectorBaseTest {
 
     @Test
-    public void aFailedDetectionReachesOnFailureOnceAndFreesTheNextFrame() {
+    public void eachFailedDetectionReachesOnFailureAndFreesTheNextFrame() {
         final List<Exception> failures = new ArrayList<>();
         final int[] detections = {0};
         FrameDetectorBase<Object> detector = new FrameDetectorBase<Object>() {
